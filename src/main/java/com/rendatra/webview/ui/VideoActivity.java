@@ -1,0 +1,20 @@
+package com.rendatra.webview.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+public class VideoActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VideoView video = new VideoView(this);
+        setContentView(video);
+        video.setMediaController(new MediaController(this));
+        video.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
+        video.start();
+    }
+}
