@@ -164,6 +164,7 @@ public class AppTest {
         SplashActivity splash = start(SplashActivity.class, null);
         assertEquals("Rendatra", text(splash, R.id.slider_title));
         assertEquals("2.0.0", text(splash, R.id.slider_subtitle));
+        assertEquals(GLOBAL.homepage, shadowOf(start(MainActivity.class, null).web).getLastLoadedUrl());
 
         GLOBAL.server_app = server;
         MainActivity review = main(CONFIG.replace("{", "{'review':true,"));
