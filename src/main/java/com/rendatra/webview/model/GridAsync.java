@@ -32,7 +32,7 @@ public class GridAsync extends AsyncTask<Void, Void, List<MenuObject>> {
                 }
             }
         } catch (IOException e) {
-            return list;
+            list.clear();
         }
         return list;
     }
