@@ -23,7 +23,6 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView tv = new TextView(parent.getContext());
-        tv.setPadding(16, 48, 16, 48);
         return new Holder(tv);
     }
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import com.rendatra.webview.helper.GA;
 import com.rendatra.webview.model.GridAdapter;
 import com.rendatra.webview.model.GridAsync;
-import com.rendatra.webview.model.MenuObject;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,7 @@ public class GridActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         RecyclerView rec = new RecyclerView(this);
         rec.setLayoutManager(new GridLayoutManager(this, 3));
-        GridAdapter adapter = new GridAdapter(new ArrayList<MenuObject>(), new GA(this));
+        GridAdapter adapter = new GridAdapter(new ArrayList<>(), new GA(this));
         rec.setAdapter(adapter);
         setContentView(rec);
         new GridAsync(adapter, getIntent().getStringExtra("url")).execute();
