@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.rendatra.webview.GLOBAL;
 import com.rendatra.webview.MyApplication;
+import com.rendatra.webview.ui.MainActivity;
 
 public class WebApp {
 
@@ -21,11 +22,15 @@ public class WebApp {
 
     @JavascriptInterface
     public void sendEvent(String category, String action) {
-        analytics.sendEvent(category, action);
+        if (((MainActivity) activity).secure) {
+            analytics.sendEvent(category, action);
+        }
     }
 
     @JavascriptInterface
     public void shareApp() {
-        GLOBAL.shareApp(activity);
+        if (((MainActivity) activity).secure) {
+            GLOBAL.shareApp(activity);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.rendatra.webview.ui.MainActivity;
+
 public class WebNotify {
 
     Context context;
@@ -14,6 +16,8 @@ public class WebNotify {
 
     @JavascriptInterface
     public void show(String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        if (((MainActivity) context).secure) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     int menui = 200;
     Boolean error_load = false;
+    public volatile boolean secure;
 
     int IDMENUPOLICY = 501;
     int IDMENURATE = IDMENUPOLICY + 1;
@@ -155,6 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             error_load = false;
+            secure = url.startsWith("https:");
             refresh.setRefreshing(true);
         }
 

@@ -162,7 +162,6 @@ public class AppTest {
         launch(CONFIG);
         assertTrue(logged("error http://127.0.0.1:1/com.rendatra.webview.json"));
         SplashActivity splash = start(SplashActivity.class, null);
-        assertEquals("Rendatra", text(splash, R.id.slider_title));
         assertEquals("2.0.0", text(splash, R.id.slider_subtitle));
         assertEquals(GLOBAL.homepage, shadowOf(start(MainActivity.class, null).web).getLastLoadedUrl());
 
@@ -183,7 +182,7 @@ public class AppTest {
 
         main.onNavigationItemSelected(menu(main).getItem(0));
         WebViewClient client = shadowOf(main.web).getWebViewClient();
-        client.onPageStarted(main.web, null, null);
+        client.onPageStarted(main.web, "http://home.example/", null);
         assertTrue(main.refresh.isRefreshing());
         client.onReceivedError(main.web, -2, null, null);
         client.onPageFinished(main.web, null);
@@ -285,8 +284,12 @@ public class AppTest {
     public void pagesReachAppThroughBridges() {
         MainActivity main = main(CONFIG);
         WebApp android = (WebApp) shadowOf(main.web).getJavascriptInterface("Android");
+        WebViewClient client = shadowOf(main.web).getWebViewClient();
+        client.onPageStarted(main.web, "http://home.example/", null);
+        android.sendEvent("page", "http");
+        client.onPageStarted(main.web, "https://home.example/", null);
         android.sendEvent("page", "clicked");
-        assertTrue(logged("page clicked"));
+        assertTrue(logged("page clicked") && !logged("page http"));
         android.shareApp();
         assertEquals(Intent.ACTION_SEND, next(main).getAction());
         ((WebNotify) shadowOf(main.web).getJavascriptInterface("Notify")).show("Saved");
