@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         webApp.setAnalytics(analytics);
         rec = (RecyclerView) findViewById(R.id.rec);
         rec.setLayoutManager(new GridLayoutManager(this, 3));
-        rec.hasFixedSize();
+        rec.setHasFixedSize(true);
 
         adapter = new GridAdapter(new ArrayList<>(), ga);
         rec.setAdapter(adapter);
