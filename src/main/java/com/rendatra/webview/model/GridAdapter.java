@@ -22,8 +22,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView tv = new TextView(parent.getContext());
-        return new Holder(tv);
+        return new Holder(new TextView(parent.getContext()));
     }
 
     @Override
