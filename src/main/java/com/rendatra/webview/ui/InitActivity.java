@@ -27,8 +27,8 @@ public class InitActivity extends AppCompatActivity implements GDAsync.Respon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_init);
-        bg = (ImageView) findViewById(R.id.img_bg);
-        icon = (ImageView) findViewById(R.id.img_icon);
+        bg = findViewById(R.id.img_bg);
+        icon = findViewById(R.id.img_icon);
         initSplash();
         analyticsApplication = (MyApplication) getApplication();
         gd = new GDAsync(this, this);

@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -69,26 +68,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ga = new GA(this);
         setContentView(R.layout.activity_nav);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         webApp = new WebApp(this);
         analytics = (MyApplication) getApplication();
         webApp.setAnalytics(analytics);
-        rec = (RecyclerView) findViewById(R.id.rec);
+        rec = findViewById(R.id.rec);
         rec.setLayoutManager(new GridLayoutManager(this, 3));
         rec.setHasFixedSize(true);
 
         adapter = new GridAdapter(new ArrayList<>(), ga);
         rec.setAdapter(adapter);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string
                 .navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
         refresh.setOnRefreshListener(this);
 
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
@@ -107,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         initWeb();
         initMenu();
-        ga.banner_add((ViewGroup) findViewById(R.id.banner), AdSize.BANNER);
+        ga.banner_add(findViewById(R.id.banner), AdSize.BANNER);
     }
 
     @Override
@@ -172,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @SuppressLint("AddJavascriptInterface")
     void initWeb() {
         error_web = findViewById(R.id.web_error);
-        web = (WebView) findViewById(R.id.web);
+        web = findViewById(R.id.web);
         web.setWebViewClient(wvc);
         web.addJavascriptInterface(webApp, "Android");
         web.addJavascriptInterface(new WebNotify(this), "Notify");
@@ -181,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     void initMenu() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Menu menu = navigationView.getMenu();
 

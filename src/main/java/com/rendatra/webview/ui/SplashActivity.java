@@ -35,8 +35,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         ga = new GA(this);
         ga.startapp_init(this, savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        btnNext = findViewById(R.id.btn_next);
 
         list = ga.gd.getListMenuObject("splash");
         if (list.size() == 0) {
@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(list);
         viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(this);
-        TabLayout tl = (TabLayout) findViewById(R.id.splash_indi);
+        TabLayout tl = findViewById(R.id.splash_indi);
         tl.setupWithViewPager(viewPager);
 
         btnNext.setOnClickListener(this);
@@ -67,9 +67,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         public Object instantiateItem(ViewGroup container, int position) {
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.welcome_slide, container, false);
-            ga.banner_add((ViewGroup) view.findViewById(R.id.banner), AdSize.MEDIUM_RECTANGLE);
-            TextView tv1 = (TextView) view.findViewById(R.id.slider_title);
-            TextView tv2 = (TextView) view.findViewById(R.id.slider_subtitle);
+            ga.banner_add(view.findViewById(R.id.banner), AdSize.MEDIUM_RECTANGLE);
+            TextView tv1 = view.findViewById(R.id.slider_title);
+            TextView tv2 = view.findViewById(R.id.slider_subtitle);
             MenuObject o = list.get(position);
             tv1.setText(o.getTitle());
             tv2.setText(o.getSubtitle());
