@@ -38,18 +38,15 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    WebView
-            web;
+    WebView web;
     List<MenuObject> listMenu = new ArrayList<>();
     GridAdapter adapter;
     RecyclerView rec;
     GA ga;
     MyApplication analytics;
     WebApp webApp;
-    DrawerLayout
-            drawer;
-    View
-            error_web;
+    DrawerLayout drawer;
+    View error_web;
     SwipeRefreshLayout refresh;
 
     int menui = 200;
@@ -112,9 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().
-
-                inflate(R.menu.menu_nav, menu);
+        getMenuInflater().inflate(R.menu.menu_nav, menu);
 
         return true;
     }
@@ -127,9 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             GLOBAL.shareApp(this);
         }
         analytics.sendEvent("shareapp", "toolbar");
-        return super.
-
-                onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     void webShow(Boolean t) {
