@@ -75,7 +75,7 @@ public class GLOBAL {
             return true;
         } else {
             Intent it = null;
-            String url2 = url.replace("set:", "").replace("video:", "").replace("grid:", "").replace("wallpaper:", "");
+            String link = url.replace("set:", "").replace("video:", "").replace("grid:", "").replace("wallpaper:", "");
             if (url.startsWith("video:")) {
                 it = new Intent(context, VideoActivity.class);
             }
@@ -88,7 +88,7 @@ public class GLOBAL {
             }
 
             if(it!=null) {
-                it.putExtra("url", url2.trim());
+                it.putExtra("url", link.trim());
                 context.startActivity(it);
                 return true;
             }else{

@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         private LayoutInflater layoutInflater;
         List<MenuObject> list;
 
-        MyViewPagerAdapter(List<MenuObject> list1) {
-            list = list1;
+        MyViewPagerAdapter(List<MenuObject> list) {
+            this.list = list;
         }
 
         @Override
@@ -68,11 +68,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.welcome_slide, container, false);
             ga.banner_add(view.findViewById(R.id.banner), AdSize.MEDIUM_RECTANGLE);
-            TextView tv1 = view.findViewById(R.id.slider_title);
-            TextView tv2 = view.findViewById(R.id.slider_subtitle);
+            TextView title = view.findViewById(R.id.slider_title);
+            TextView subtitle = view.findViewById(R.id.slider_subtitle);
             MenuObject o = list.get(position);
-            tv1.setText(o.getTitle());
-            tv2.setText(o.getSubtitle());
+            title.setText(o.getTitle());
+            subtitle.setText(o.getSubtitle());
             container.addView(view);
             return view;
         }
