@@ -46,8 +46,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             m.setSubtitle("2.0.0");
             list.add(m);
         }
-        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(list);
-        viewPager.setAdapter(myViewPagerAdapter);
+        viewPager.setAdapter(new MyViewPagerAdapter(list));
         viewPager.addOnPageChangeListener(this);
         TabLayout tl = findViewById(R.id.splash_indi);
         tl.setupWithViewPager(viewPager);
@@ -89,8 +88,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 
@@ -105,8 +103,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     void next() {
-        Intent i = new Intent(this, MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, MainActivity.class));
         ga.interstitial_show();
         finish();
     }
